@@ -1,0 +1,5 @@
+package adlog.more.bmindlight;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
