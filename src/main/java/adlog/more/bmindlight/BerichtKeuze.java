@@ -160,7 +160,7 @@ public class BerichtKeuze extends ActionBarActivity {
 	    // getIdentifier returns 0 when the platform has no such id, which leaves uptitleWidth at
 	    // 0.
 	    int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-	    if (titleId > 0) {
+	    if (titleId > 0 && findViewById(titleId) != null) {
 	        TextView title2 = (TextView) findViewById(titleId);
             title2.measure(0,0);
 	        uptitleWidth = title2.getWidth();  
@@ -169,14 +169,14 @@ public class BerichtKeuze extends ActionBarActivity {
 	    
 	    // logo also width
 	       View homeItem = findViewById(android.R.id.home);
-	       homeItem.measure(0,0);
-	       int logoWidth = homeItem.getWidth(); 
+	       if (homeItem != null) homeItem.measure(0,0);
+	       int logoWidth = homeItem == null ? 0 : homeItem.getWidth(); 
            	  	
 	       // The up-title width, when found, replaces the home icon width in the margin.
 	       if (uptitleWidth != 0) { logoWidth = uptitleWidth; }
            
         if (header != null) {
-        	android.app.ActionBar.LayoutParams params = (android.app.ActionBar.LayoutParams) header.getLayoutParams();
+        	android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams) header.getLayoutParams();
         	if (params != null) {
             // Centres the title across the full screen width, minus 25dp and the logo. Example:
             // width 1080, title 300, DP2PX(25) = 75, logo 100 gives 540 - 150 - 175 = 215. A
@@ -398,6 +398,7 @@ public class BerichtKeuze extends ActionBarActivity {
 	
 	private View.OnClickListener buttonNextListener = new View.OnClickListener() {
 		public void onClick(View v) {
+			saveData();
 			Intent intent = new Intent();
 			intent.setClass(BerichtKeuze.this, BerichtSchema.class);
 			startActivityForResult(intent, 3);

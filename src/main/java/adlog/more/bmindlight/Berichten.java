@@ -141,7 +141,7 @@ public class Berichten extends  ActionBarActivity {
 		int uptitleWidth = 0;
 		
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-		if(titleId > 0) {
+		if (titleId > 0 && findViewById(titleId) != null) {
 			TextView titleTextView = (TextView)findViewById(titleId);
 			titleTextView.measure(0,0);
 			uptitleWidth = titleTextView.getWidth();
@@ -151,14 +151,14 @@ public class Berichten extends  ActionBarActivity {
 		actionbar.setCustomView(view);
 
 		View homeIcon = findViewById(android.R.id.home);
-		homeIcon.measure(0,0);
-        int size = homeIcon.getWidth();
+		if (homeIcon != null) homeIcon.measure(0,0);
+        int size = homeIcon == null ? 0 : homeIcon.getWidth();
         // When the system title view was found, its width is used instead of the home icon width.
         // A width of 0 (not yet laid out) keeps the home icon width.
         if(uptitleWidth != 0) { size = uptitleWidth; }
 		if (view != null)
 	    {
-	        android.app.ActionBar.LayoutParams layoutParams = (android.app.ActionBar.LayoutParams) view.getLayoutParams();
+	        android.view.ViewGroup.MarginLayoutParams layoutParams = (android.view.ViewGroup.MarginLayoutParams) view.getLayoutParams();
 	        if(layoutParams != null)
 	        {
 	        	// Centers the title across the full screen width, minus the 25 dp offset and the

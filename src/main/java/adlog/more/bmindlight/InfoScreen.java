@@ -69,6 +69,7 @@ public class InfoScreen extends Activity {
 	    	}else{
 	    		MoRE.InstellingenInfoHolder.TaalCode = "EN";
 	    	}
+	    	MoRE.getInstance().updateInstellingenTaalCode();
        }
        
        MoRE.getInstance().applyScreenConfig(getWindow());

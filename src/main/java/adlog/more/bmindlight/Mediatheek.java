@@ -260,9 +260,9 @@ public class Mediatheek extends ActionBarActivity implements LoaderManager.Loade
 
         //Get the upTitle  
     	int id = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-        // getIdentifier returns 0 when the platform has no such id; only then is the up-title
-        // width skipped.
-        if (id > 0) 
+        // getIdentifier returns 0 when the platform has no such id; then, or when no such view
+        // is shown, the up-title width is skipped.
+        if (id > 0 && findViewById(id) != null) 
         {
             TextView androidTextView = (TextView) findViewById(id);
             androidTextView.measure(0, 0); 
@@ -274,8 +274,8 @@ public class Mediatheek extends ActionBarActivity implements LoaderManager.Loade
         
         // Get the home item width
         View homeItem = findViewById(android.R.id.home); 
-        homeItem.measure(0, 0); 
-        int logoWidth = homeItem.getWidth(); 
+        if (homeItem != null) homeItem.measure(0, 0); 
+        int logoWidth = homeItem == null ? 0 : homeItem.getWidth(); 
        
         // A non-zero up-title width takes the place of the home item width in the margin sum.
         if (uptitleWidth != 0)
@@ -287,7 +287,7 @@ public class Mediatheek extends ActionBarActivity implements LoaderManager.Loade
         // Set the margins
         if (v != null) 
         {
-  			android.app.ActionBar.LayoutParams lp = (android.app.ActionBar.LayoutParams) v.getLayoutParams();
+  			android.view.ViewGroup.MarginLayoutParams lp = (android.view.ViewGroup.MarginLayoutParams) v.getLayoutParams();
 
   			if (lp != null) 
   			{

@@ -128,7 +128,7 @@ public class MediatheekMediaInfo extends ActionBarActivity {
         
         //lengte actiontitle bepalen
         int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-        if (titleId > 0) {
+        if (titleId > 0 && findViewById(titleId) != null) {
         	TextView title2 = (TextView) findViewById(titleId);
         	title2.measure(0, 0);
         	uptitleWidth = title2.getWidth();        	
@@ -138,15 +138,15 @@ public class MediatheekMediaInfo extends ActionBarActivity {
         
         //lengte home item + icoon bepalen
         View homeItem = (View) findViewById(android.R.id.home);
-    	homeItem.measure(0, 0);
-        int logoWidth = homeItem.getWidth();
+    	if (homeItem != null) homeItem.measure(0, 0);
+        int logoWidth = homeItem == null ? 0 : homeItem.getWidth();
         
         // A nonzero width of the system title is used instead of the home item's width.
         if (uptitleWidth != 0)
         	logoWidth = uptitleWidth;
         
         if(v!= null){
-            android.app.ActionBar.LayoutParams params=(android.app.ActionBar.LayoutParams)v.getLayoutParams();
+            android.view.ViewGroup.MarginLayoutParams params=(android.view.ViewGroup.MarginLayoutParams)v.getLayoutParams();
             if(params != null){
             	int leftMargin = 0;
             	// Centers the title on the screen by subtracting what sits left of the custom

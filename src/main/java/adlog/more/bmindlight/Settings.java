@@ -105,7 +105,7 @@ public class Settings extends ActionBarActivity
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
 		// getIdentifier returns 0 when the system has no such id; the home icon width is then
 		// used.
-		if(titleId > 0)
+		if (titleId > 0 && findViewById(titleId) != null)
 		{
 			TextView abtitle2 = (TextView)findViewById(titleId);
 			abtitle2.measure(0, 0);
@@ -113,8 +113,8 @@ public class Settings extends ActionBarActivity
 		}
 		actionbar.setCustomView(v);
 		View homeUp = findViewById(android.R.id.home);
-		homeUp.measure(0, 0);
-		int logoWidth = homeUp.getWidth();
+		if (homeUp != null) homeUp.measure(0, 0);
+		int logoWidth = homeUp == null ? 0 : homeUp.getWidth();
 		
 		//If we have a title width
 		int adjWidth = logoWidth;
@@ -122,7 +122,7 @@ public class Settings extends ActionBarActivity
 		if (uptitleWidth != 0) adjWidth = uptitleWidth;
 		if (v != null)
 		{
-			android.app.ActionBar.LayoutParams lp = (android.app.ActionBar.LayoutParams) v.getLayoutParams(); 
+			android.view.ViewGroup.MarginLayoutParams lp = (android.view.ViewGroup.MarginLayoutParams) v.getLayoutParams(); 
 			if (lp != null)
 			{
 				// This margin centres the title in the screen width, less 25 dp and the width of
@@ -466,13 +466,13 @@ public class Settings extends ActionBarActivity
 		}
 		
 		// Request 9 is the login started by startFeedback. A cancel returns to this screen;
-		// otherwise Aanmelden is opened with request 4.
+		// otherwise SettingsFeedback is opened with request 17.
 		if (requestCode == 9) //Login met quickblox
 		{
 			if (resultCode == RESULT_CANCELED) return; //Resultcancelled als terug naar vorig scherm - dan niet feedback scherm starten, maar vorig scherm tonen 
 			Intent callIntent = new Intent();
-			callIntent.setClass(Settings.this, Aanmelden.class);
-			startActivityForResult(callIntent, 4);
+			callIntent.setClass(Settings.this, SettingsFeedback.class);
+			startActivityForResult(callIntent, 17);
 		}
 		// The airplane state is reread after returning from the system settings screen.
 		if (requestCode == 22) //Flightmode settings

@@ -113,7 +113,7 @@ public class SettingsBerichten extends ActionBarActivity implements MediaPlayer.
 		
 		// kijk of action_bar_title bestaat, zoja kijk wat de size daarvan is
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-		if (titleId > 0)
+		if (titleId > 0 && findViewById(titleId) != null)
 		{
 			TextView title2 = (TextView) findViewById(titleId);
 			title2.measure(0, 0);
@@ -125,14 +125,14 @@ public class SettingsBerichten extends ActionBarActivity implements MediaPlayer.
 		// bepaal de breedte van het home button
 		int logoWidth = 0;
 		View homeItem = findViewById(android.R.id.home);
-		homeItem.measure(0, 0);
-		logoWidth = homeItem.getWidth();
+		if (homeItem != null) homeItem.measure(0, 0);
+		logoWidth = homeItem == null ? 0 : homeItem.getWidth();
 		// The system title width, when known, replaces the home button width in the margin sum.
 		if (uptitleWidth != 0)
 			logoWidth = uptitleWidth;
 		if (v != null)
 		{
-			android.app.ActionBar.LayoutParams layoutParams = (android.app.ActionBar.LayoutParams) v.getLayoutParams();
+			android.view.ViewGroup.MarginLayoutParams layoutParams = (android.view.ViewGroup.MarginLayoutParams) v.getLayoutParams();
 			if (layoutParams != null)
 			{
 				// Centres the title on the screen, minus the home area. Example: width 1080, title

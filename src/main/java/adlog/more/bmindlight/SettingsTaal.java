@@ -125,7 +125,7 @@ public class SettingsTaal extends ActionBarActivity  {
         titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
 
         // getIdentifier returns 0 when no such id exists, and then the home button width is used.
-        if (titleId > 0) {
+        if (titleId > 0 && findViewById(titleId) != null) {
 
             TextView title2 = (TextView)findViewById(titleId);
             title2.measure(0, 0);
@@ -141,15 +141,15 @@ public class SettingsTaal extends ActionBarActivity  {
          
         // Get the width of the home button
         View homeItem = findViewById(android.R.id.home);
-        homeItem.measure(0, 0);
+        if (homeItem != null) homeItem.measure(0, 0);
         
-        int logoWidth = homeItem.getWidth(); 
+        int logoWidth = homeItem == null ? 0 : homeItem.getWidth(); 
          
         if (uptitleWidth != 0) logoWidth = uptitleWidth;
          
         // Add required leftMargin to the title so it appears in the middle of the ActionBar
         if(header != null) {
-              android.app.ActionBar.LayoutParams params = (android.app.ActionBar.LayoutParams)header.getLayoutParams();
+              android.view.ViewGroup.MarginLayoutParams params = (android.view.ViewGroup.MarginLayoutParams)header.getLayoutParams();
 
               if(params != null) {
 

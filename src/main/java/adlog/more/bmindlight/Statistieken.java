@@ -153,7 +153,7 @@ public class Statistieken extends ActionBarActivity {
 		// If the system title view exists, its width is used as the space taken on the left.
 		// Otherwise the home button's width is used.
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
-		if (titleId > 0) {
+		if (titleId > 0 && findViewById(titleId) != null) {
 		    TextView title = (TextView)findViewById(titleId);
 		    title.measure(0, 0);
 		    uptitleWidth = title.getWidth();
@@ -163,12 +163,12 @@ public class Statistieken extends ActionBarActivity {
 	
 	    //get Width of home-view
 	    View homeButton = findViewById(android.R.id.home);
-	    homeButton.measure(0, 0);
-	    int upwidth = homeButton.getWidth();
+	    if (homeButton != null) homeButton.measure(0, 0);
+	    int upwidth = homeButton == null ? 0 : homeButton.getWidth();
 	    if (uptitleWidth != 0) upwidth = uptitleWidth;
 	    // calculate left Margin for centered title
 	    if(customView != null) {
-	        android.app.ActionBar.LayoutParams lp = (android.app.ActionBar.LayoutParams) customView.getLayoutParams();
+	        android.view.ViewGroup.MarginLayoutParams lp = (android.view.ViewGroup.MarginLayoutParams) customView.getLayoutParams();
 	        if(lp != null) {
 	            //set Layout
 	            int leftMargin = (actionBarwidth/2) - (tvSize/2) - (MoRE.getInstance().DP2PX(25) + upwidth);
@@ -478,12 +478,14 @@ public class Statistieken extends ActionBarActivity {
 	
 	void updateDays(WheelView year, WheelView month, WheelView day) {
         Calendar calendar = Calendar.getInstance();
+        int today = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - (10 - year.getCurrentItem()));
         calendar.set(Calendar.MONTH, month.getCurrentItem());
 
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         // The highlighted entry is today's day of the month, converted to a 0-based index.
-        day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1));
+        day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, today - 1));
         // Keeps the selected day within the new month's length. For example, day 31 becomes 30
         // when switching to April.
         int curDay = Math.min(maxDays, day.getCurrentItem() + 1);

@@ -265,6 +265,9 @@ public class MoREContentProvider extends ContentProvider {
     switch (uriType) {
 
       case INSTELLINGEN_ID:
+      case STATISTIEKENDAG_ID:
+      case STATISTIEKENWEEK_ID:
+      case STATISTIEKENMAAND_ID:
       case CHATROOMBERICHT_ID:
       case QBUSER_ID:
       case MEDIAFILE_ID:
@@ -416,6 +419,9 @@ public class MoREContentProvider extends ContentProvider {
           break;
 
         case INSTELLINGEN_ID:
+        case STATISTIEKENDAG_ID:
+        case STATISTIEKENWEEK_ID:
+        case STATISTIEKENMAAND_ID:
         case CHATROOMBERICHT_ID:
         case QBUSER_ID:
         case MEDIAFILE_ID:
@@ -430,6 +436,9 @@ public class MoREContentProvider extends ContentProvider {
 
       switch (uriType) {
         case INSTELLINGEN_ID:
+        case STATISTIEKENDAG_ID:
+        case STATISTIEKENWEEK_ID:
+        case STATISTIEKENMAAND_ID:
         case CHATROOMBERICHT_ID:
         case QBUSER_ID:
         case MEDIAFILE_ID:
@@ -507,7 +516,7 @@ public class MoREContentProvider extends ContentProvider {
           if (!TextUtils.isEmpty(selection)) {
             modifiedSelection.append(" AND " + selection);
           }
-          rowsUpdated = DbSql.update(cTable2, values, modifiedSelection.toString(), null);
+          rowsUpdated = DbSql.update(cTable2, values, modifiedSelection.toString(), selectionArgs);
 
         } catch (SQLiteConstraintException sce) {
           MoRE.writeToLog(LOG_SOURCE + "[" + Thread.currentThread().getId() + "]: " + cTable1 + " Record kan niet toegevoegd worden!");

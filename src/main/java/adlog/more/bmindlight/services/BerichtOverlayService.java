@@ -268,6 +268,7 @@ public class BerichtOverlayService
 					dayCurrent = calCurrentDTT.get(Calendar.DAY_OF_WEEK);
 					int monthCurrent = calCurrentDTT.get(Calendar.MONTH);
 					int yearCurrent = calCurrentDTT.get(Calendar.YEAR);
+					int dayOfMonthCurrent = calCurrentDTT.get(Calendar.DAY_OF_MONTH);
 
 					// Controleer of dag gevuld is
 					if (minuteDag >= MoRE.InstellingenInfoHolder.SchemaStartTimeMin && minuteDag <= MoRE.InstellingenInfoHolder.SchemaStopTimeMin)
@@ -310,13 +311,13 @@ public class BerichtOverlayService
 						// minute, day, month and year must be read before this line.
 						calCurrentDTT.setTimeInMillis(lastMessageDTT);
 						frequencyCurrent = (calCurrentDTT.get(Calendar.HOUR_OF_DAY) * 60) + calCurrentDTT.get(Calendar.MINUTE);
-						int lastMessageDay = calCurrentDTT.get(Calendar.DAY_OF_WEEK);
+						int lastMessageDay = calCurrentDTT.get(Calendar.DAY_OF_MONTH);
 						// Controleer of datum gelijk is
 						int lastMessageMonth = calCurrentDTT.get(Calendar.MONTH);
 						int lastMessageYear = calCurrentDTT.get(Calendar.YEAR);
-						// The gap is measured in minutes of the day only when day of week, month
+						// The gap is measured in minutes of the day only when day of month, month
 						// and year all match. Otherwise the interval counts as elapsed.
-						if (lastMessageDay == dayCurrent && lastMessageMonth == monthCurrent && lastMessageYear == yearCurrent)
+						if (lastMessageDay == dayOfMonthCurrent && lastMessageMonth == monthCurrent && lastMessageYear == yearCurrent)
 							{
 							// Controleer of interval is verstreken ten opzichte van laatste melding
 							if ((minuteDag - frequencyCurrent) >= MoRE.InstellingenInfoHolder.SchemaFrequentieMin)
