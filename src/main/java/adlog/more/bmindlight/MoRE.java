@@ -217,13 +217,8 @@ public class MoRE extends Application {
 		getAccountInfo();
 		vulTabellen();
 		setAllMFBerichtenFromDB();
-		// Bij de eerste start geldt de taal van het toestel (zoals InfoScreen kiest); die wordt
-		// bewaard en res volgt haar
-		if (InitialStart) {
-			String taalToestel = InstellingenInfoHolder.TaalCodeDevice;
-			InstellingenInfoHolder.TaalCode = (taalToestel.equalsIgnoreCase("nld") || taalToestel.equalsIgnoreCase("dut")) ? "NL" : "EN";
-		}
-		updateInstellingenTaalCode();
+		setResTaal();
+		setSelectedMFBerichtenFromDB();
 	}
 
 	public static void writeToLog(String tekst) {
@@ -361,10 +356,14 @@ public class MoRE extends Application {
 		setSelectedMFBerichtenFromDB();
 	}
 
+	/** Zet de taal van de app (ook die van layouts en dialogen) en res op TaalCode. */
 	private void setResTaal() {
-		Configuration conf = new Configuration(getResources().getConfiguration());
-		conf.setLocale(new Locale(InstellingenInfoHolder.TaalCode.toLowerCase()));
-		res = createConfigurationContext(conf).getResources();
+		Locale taal = new Locale(InstellingenInfoHolder.TaalCode.toLowerCase());
+		Locale.setDefault(taal);
+		Configuration conf = getResources().getConfiguration();
+		conf.setLocale(taal);
+		getResources().updateConfiguration(conf, getResources().getDisplayMetrics());
+		res = getResources();
 	}
 
 	/** Start/stop van de berichten en het schema waarop ze komen */
@@ -526,8 +525,7 @@ public class MoRE extends Application {
 	/**
 	 * Minuten tot het bericht dat BerichtOverlayService als volgende toont, met het laatste bericht
 	 * nu (Berichten zet lastMessageDTT op nu). Zoals de service: op een dag van het schema, binnen
-	 * start- en stopminuut; op dezelfde weekdag, maand en jaar als het laatste bericht pas na het
-	 * interval.
+	 * start- en stopminuut; vandaag, de datum van het laatste bericht, pas na het interval.
 	 */
 	public int calcNextMessage() {
 		InstellingenInfo ii = InstellingenInfoHolder;
@@ -538,10 +536,7 @@ public class MoRE extends Application {
 		Calendar dag = (Calendar) nu.clone();
 		for (int d = 0; d <= 7; d++) {
 			if (dagen[dag.get(Calendar.DAY_OF_WEEK) - 1]) {
-				int vanaf = (d == 0) ? minuutNu : 0;
-				if (dag.get(Calendar.DAY_OF_WEEK) == nu.get(Calendar.DAY_OF_WEEK) && dag.get(Calendar.MONTH) == nu.get(Calendar.MONTH)
-						&& dag.get(Calendar.YEAR) == nu.get(Calendar.YEAR))
-					vanaf = Math.max(vanaf, minuutNu + ii.SchemaFrequentieMin);
+				int vanaf = (d == 0) ? minuutNu + ii.SchemaFrequentieMin : 0;
 				int minuut = Math.max(vanaf, ii.SchemaStartTimeMin);
 				if (minuut <= ii.SchemaStopTimeMin && minuut < 1440)
 					return d * 1440 + minuut - minuutNu;
