@@ -342,13 +342,13 @@ public class InfoScreen extends Activity {
 	            	MoRE.getInstance().updateInstellingenTaalCode();
 	            	
 	            	screenRefresh = true;
+	            	itemSpinnerTaal = 0;
 	            	// Rebuilds the screen in place instead of restarting the activity. With
 	            	// screenRefresh set, onCreate skips the device-language default,
 	            	// requestWindowFeature and initVars, and calls displayInfo instead. The new
 	            	// pageURL is read back from savedIS.
 	            	onCreate(savedIS);
 	            	
-	            	itemSpinnerTaal = 0;
 	                
 	            }
 	
@@ -359,9 +359,9 @@ public class InfoScreen extends Activity {
 	            	MoRE.getInstance().updateInstellingenTaalCode();
 
 	            	screenRefresh = true;
+	            	itemSpinnerTaal = 1;
 	            	onCreate(savedIS);
 
-	            	itemSpinnerTaal = 1;
 	            }
         	}
             

@@ -389,19 +389,19 @@ public class SettingsTaal extends ActionBarActivity  {
 				MoRE.getInstance().updateInstellingenTaalCode();
       			
 				screenRefresh = true;
+				itemSpinnerTaal = 0;
 				// Rebuilds the screen by calling onCreate again with the first bundle, so the new
 				// language takes effect without restarting the activity. screenRefresh makes that
 				// call skip super.onCreate and the window flags, which run only once per instance.
 				onCreate(savedIS);
-				itemSpinnerTaal = 0;
 			}		
 			if (itemSpinnerTaal != position && position == 1) { 
 				MoRE.InstellingenInfoHolder.TaalCode="EN";
       			MoRE.getInstance().updateInstellingenTaalCode();
 
 				screenRefresh = true;
-      			onCreate(savedIS);
       			itemSpinnerTaal = 1;
+      			onCreate(savedIS);
 			}		
 			
 		}
