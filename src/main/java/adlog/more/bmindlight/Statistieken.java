@@ -345,6 +345,7 @@ public class Statistieken extends ActionBarActivity {
 
 	@Override
 	public void onBackPressed() {
+		saveData();
 		setResult(RESULT_CANCELED, (new Intent()).setAction("CANCELED"));
 		finish();
 	}
