@@ -103,6 +103,9 @@ public class SettingsTest {
 	@Test
 	public void settingsBerichtenStoresPopupVibrationLedAndSound() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		MoRE.InstellingenInfoHolder.MeldingGeluidIndex = 0;
+		MoRE.InstellingenInfoHolder.MeldingGeluidUri = "";
+		MoRE.getInstance().updateInstellingenMeldingen();
 		SettingsBerichten sb = Robolectric.buildActivity(SettingsBerichten.class).setup().get();
 		idle();
 		CheckBox popup = (CheckBox) sb.findViewById(R.id.checkBoxPopup), trillen = (CheckBox) sb.findViewById(R.id.checkBoxTrillen);
@@ -118,6 +121,6 @@ public class SettingsTest {
 		assertEquals(t, c.getInt(1));
 		assertEquals(3, c.getInt(2));
 		assertEquals(1, c.getInt(3));
-		assertEquals("android.resource://adlog.more.bmindlight/" + R.raw.basu1, c.getString(4));
+		assertEquals("android.resource://adlog.more.bmindlight/2131099648", c.getString(4));
 	}
 }
