@@ -127,9 +127,10 @@ public class MoREFrameWork
     /** Bepaal Epoch time DateTime uit String representatie */
     public final static void calcEpochDTT(progressDateTime dttValues){
     	
-    	// set(...) below does not touch MILLISECOND, so the milliseconds of the current moment
-    	// carry over into the result.
+    	// set(...) below does not touch MILLISECOND, so it is cleared here; otherwise the
+    	// milliseconds of the current moment would carry over into the result.
     	Calendar cal = Calendar.getInstance();
+    	cal.set(Calendar.MILLISECOND, 0);
     	   	
 		// Splits timeValue back into hours, minutes and seconds: 52215 gives 870 whole minutes, so
 		// minuten 30, uren 14 and seconden 15.
@@ -148,8 +149,7 @@ public class MoREFrameWork
     	
     	// rond tijd naar beneden af als er geen tijd is opgegeven!
     	if (dttValues.timeValue==0) {
-    		// With timeValue 0 the result is cut to whole seconds, dropping the carried-over
-    		// milliseconds.
+    		// With timeValue 0 the result is cut to whole seconds.
     		dttValues.epochTime = (cal.getTimeInMillis() / 1000) * 1000;    		
     	} else {
     		dttValues.epochTime = cal.getTimeInMillis();

@@ -79,7 +79,8 @@ public class StringListAdapter extends ArrayAdapter<String> {
 	@Override
 	public boolean hasStableIds() {
 		
-		return true;
+		// ArrayAdapter's ids are positions, which move when the list changes.
+		return false;
 		
 	}
 	

@@ -163,14 +163,14 @@ public class BerichtKeuze extends ActionBarActivity {
 	    if (titleId > 0 && findViewById(titleId) != null) {
 	        TextView title2 = (TextView) findViewById(titleId);
             title2.measure(0,0);
-	        uptitleWidth = title2.getWidth();  
+	        uptitleWidth = title2.getMeasuredWidth();  
 	    }
 	    actionbar.setCustomView(header);
 	    
 	    // logo also width
 	       View homeItem = findViewById(android.R.id.home);
 	       if (homeItem != null) homeItem.measure(0,0);
-	       int logoWidth = homeItem == null ? 0 : homeItem.getWidth(); 
+	       int logoWidth = homeItem == null ? 0 : homeItem.getMeasuredWidth(); 
            	  	
 	       // The up-title width, when found, replaces the home icon width in the margin.
 	       if (uptitleWidth != 0) { logoWidth = uptitleWidth; }

@@ -71,6 +71,7 @@ public class Berichten extends  ActionBarActivity {
 			MoRE.InstellingenInfoHolder.BerichtGestart = false;
 			// stop de service zodat (een bericht) kan worden getoond wanneer de berichten niet gestart zijn.
 			MoRE.getInstance().unbindBerichtenServiceOverlay();
+			MoRE.getInstance().updateInstellingenBerichtenStart();
 			// Start new screen
 			Intent intent = new Intent();
 			intent.setClass(Berichten.this, BerichtKeuze.class);
@@ -144,7 +145,7 @@ public class Berichten extends  ActionBarActivity {
 		if (titleId > 0 && findViewById(titleId) != null) {
 			TextView titleTextView = (TextView)findViewById(titleId);
 			titleTextView.measure(0,0);
-			uptitleWidth = titleTextView.getWidth();
+			uptitleWidth = titleTextView.getMeasuredWidth();
 		}
 		// leftmargin voor title bepalen
 		//set this view
@@ -152,9 +153,9 @@ public class Berichten extends  ActionBarActivity {
 
 		View homeIcon = findViewById(android.R.id.home);
 		if (homeIcon != null) homeIcon.measure(0,0);
-        int size = homeIcon == null ? 0 : homeIcon.getWidth();
+        int size = homeIcon == null ? 0 : homeIcon.getMeasuredWidth();
         // When the system title view was found, its width is used instead of the home icon width.
-        // A width of 0 (not yet laid out) keeps the home icon width.
+        // A width of 0 keeps the home icon width.
         if(uptitleWidth != 0) { size = uptitleWidth; }
 		if (view != null)
 	    {

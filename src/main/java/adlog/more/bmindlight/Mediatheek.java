@@ -266,7 +266,7 @@ public class Mediatheek extends ActionBarActivity implements LoaderManager.Loade
         {
             TextView androidTextView = (TextView) findViewById(id);
             androidTextView.measure(0, 0); 
-            uptitleWidth = androidTextView.getWidth();
+            uptitleWidth = androidTextView.getMeasuredWidth();
         }        
         
         // Place the text in the center
@@ -275,7 +275,7 @@ public class Mediatheek extends ActionBarActivity implements LoaderManager.Loade
         // Get the home item width
         View homeItem = findViewById(android.R.id.home); 
         if (homeItem != null) homeItem.measure(0, 0); 
-        int logoWidth = homeItem == null ? 0 : homeItem.getWidth(); 
+        int logoWidth = homeItem == null ? 0 : homeItem.getMeasuredWidth(); 
        
         // A non-zero up-title width takes the place of the home item width in the margin sum.
         if (uptitleWidth != 0)

@@ -131,7 +131,7 @@ public class MediatheekMediaInfo extends ActionBarActivity {
         if (titleId > 0 && findViewById(titleId) != null) {
         	TextView title2 = (TextView) findViewById(titleId);
         	title2.measure(0, 0);
-        	uptitleWidth = title2.getWidth();        	
+        	uptitleWidth = title2.getMeasuredWidth();        	
         }
         
         actionbar.setCustomView(v);
@@ -139,7 +139,7 @@ public class MediatheekMediaInfo extends ActionBarActivity {
         //lengte home item + icoon bepalen
         View homeItem = (View) findViewById(android.R.id.home);
     	if (homeItem != null) homeItem.measure(0, 0);
-        int logoWidth = homeItem == null ? 0 : homeItem.getWidth();
+        int logoWidth = homeItem == null ? 0 : homeItem.getMeasuredWidth();
         
         // A nonzero width of the system title is used instead of the home item's width.
         if (uptitleWidth != 0)

@@ -757,7 +757,7 @@ public class MoRE extends Application {
 			vulWaarde(mi.ValueTimerMonth, mi.ValueBegeleidMonth, mi.ValueTotalMonth, i, m);
 			mi.LabelMonth[i] = maanden[cal.get(Calendar.MONTH)];
 		}
-		mi.MaxValueMonth = Math.max(determineMaxValue(mi.ValueTotalMonth), doel * 30);
+		mi.MaxValueMonth = Math.max(determineMaxValue(mi.ValueTotalMonth), (doel * 365) / 12);
 	}
 
 	private static void vulWaarde(Number[] timer, Number[] begeleid, Number[] totaal, int i, int[] m) {

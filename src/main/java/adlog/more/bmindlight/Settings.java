@@ -109,12 +109,12 @@ public class Settings extends ActionBarActivity
 		{
 			TextView abtitle2 = (TextView)findViewById(titleId);
 			abtitle2.measure(0, 0);
-			uptitleWidth = abtitle2.getWidth();
+			uptitleWidth = abtitle2.getMeasuredWidth();
 		}
 		actionbar.setCustomView(v);
 		View homeUp = findViewById(android.R.id.home);
 		if (homeUp != null) homeUp.measure(0, 0);
-		int logoWidth = homeUp == null ? 0 : homeUp.getWidth();
+		int logoWidth = homeUp == null ? 0 : homeUp.getMeasuredWidth();
 		
 		//If we have a title width
 		int adjWidth = logoWidth;

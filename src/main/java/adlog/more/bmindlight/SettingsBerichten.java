@@ -77,7 +77,8 @@ public class SettingsBerichten extends ActionBarActivity implements MediaPlayer.
 		}
 		
         progressDialog = new ProgressDialog(this);
-        // The dialog is shown before the load starts and is dismissed in onPostExecute.
+        // The dialog is shown before the load starts and is dismissed in onPostExecute, or in
+        // onDestroy when the screen closes first.
         startRingtonesLaden();
 
         InitializeRingtones thread = new InitializeRingtones();
@@ -117,7 +118,7 @@ public class SettingsBerichten extends ActionBarActivity implements MediaPlayer.
 		{
 			TextView title2 = (TextView) findViewById(titleId);
 			title2.measure(0, 0);
-			uptitleWidth = title2.getWidth();
+			uptitleWidth = title2.getMeasuredWidth();
 		}
 		
 		actionbar.setCustomView(v);
@@ -126,7 +127,7 @@ public class SettingsBerichten extends ActionBarActivity implements MediaPlayer.
 		int logoWidth = 0;
 		View homeItem = findViewById(android.R.id.home);
 		if (homeItem != null) homeItem.measure(0, 0);
-		logoWidth = homeItem == null ? 0 : homeItem.getWidth();
+		logoWidth = homeItem == null ? 0 : homeItem.getMeasuredWidth();
 		// The system title width, when known, replaces the home button width in the margin sum.
 		if (uptitleWidth != 0)
 			logoWidth = uptitleWidth;
@@ -290,6 +291,7 @@ public class SettingsBerichten extends ActionBarActivity implements MediaPlayer.
 	@Override
 	public void onDestroy()
 	{
+		progressDialog.dismiss();
 		super.onDestroy();	
 	}
    

@@ -130,9 +130,8 @@ public class SettingsTaal extends ActionBarActivity  {
             TextView title2 = (TextView)findViewById(titleId);
             title2.measure(0, 0);
             
-            // getWidth is the last laid-out width, not the measured one. It stays 0 before the
-            // first layout, which leaves the home button width in use.
-            uptitleWidth = title2.getWidth(); 
+            // The measured width is known before the first layout, unlike getWidth.
+            uptitleWidth = title2.getMeasuredWidth(); 
         }
 
         // The header's layout params are read below, only after it has been set as the custom
@@ -143,7 +142,7 @@ public class SettingsTaal extends ActionBarActivity  {
         View homeItem = findViewById(android.R.id.home);
         if (homeItem != null) homeItem.measure(0, 0);
         
-        int logoWidth = homeItem == null ? 0 : homeItem.getWidth(); 
+        int logoWidth = homeItem == null ? 0 : homeItem.getMeasuredWidth(); 
          
         if (uptitleWidth != 0) logoWidth = uptitleWidth;
          

@@ -118,10 +118,10 @@ public class SplashScreen extends Activity {
 	    		if (MoRE.DisplayMetricsInfoHolder.widthDP < 360) { 
 	    			MoRE.DisplayMetricsInfoHolder.maxNumOfActionbarIcons = 2;
 
-	    		} else if (MoRE.DisplayMetricsInfoHolder.widthDP >= 360 && MoRE.DisplayMetricsInfoHolder.widthDP < 499) { 
+	    		} else if (MoRE.DisplayMetricsInfoHolder.widthDP >= 360 && MoRE.DisplayMetricsInfoHolder.widthDP < 500) { 
 	    			MoRE.DisplayMetricsInfoHolder.maxNumOfActionbarIcons = 3;
 
-	    		} else if (MoRE.DisplayMetricsInfoHolder.widthDP >= 500 && MoRE.DisplayMetricsInfoHolder.widthDP < 599) { 
+	    		} else if (MoRE.DisplayMetricsInfoHolder.widthDP >= 500 && MoRE.DisplayMetricsInfoHolder.widthDP < 600) { 
 	    			MoRE.DisplayMetricsInfoHolder.maxNumOfActionbarIcons = 4;
 
 	    		} else if (MoRE.DisplayMetricsInfoHolder.widthDP >= 600) { 

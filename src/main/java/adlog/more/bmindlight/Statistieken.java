@@ -156,7 +156,7 @@ public class Statistieken extends ActionBarActivity {
 		if (titleId > 0 && findViewById(titleId) != null) {
 		    TextView title = (TextView)findViewById(titleId);
 		    title.measure(0, 0);
-		    uptitleWidth = title.getWidth();
+		    uptitleWidth = title.getMeasuredWidth();
 		}
 		
 	    actionbar.setCustomView(customView);
@@ -164,7 +164,7 @@ public class Statistieken extends ActionBarActivity {
 	    //get Width of home-view
 	    View homeButton = findViewById(android.R.id.home);
 	    if (homeButton != null) homeButton.measure(0, 0);
-	    int upwidth = homeButton == null ? 0 : homeButton.getWidth();
+	    int upwidth = homeButton == null ? 0 : homeButton.getMeasuredWidth();
 	    if (uptitleWidth != 0) upwidth = uptitleWidth;
 	    // calculate left Margin for centered title
 	    if(customView != null) {
@@ -182,7 +182,7 @@ public class Statistieken extends ActionBarActivity {
 		MoRE.getInstance().fillStatistieken(MoREFrameWork.stripTime(peilDatum));
 		dataStatistics.clear();
     	// Rows are added in the order day, week, month. updateDoel reads them by index 0, 1 and 2.
-    	// Targets are the daily goal, the goal ×7 and the goal ×30.
+    	// Targets are the daily goal, the goal ×7 and the goal ×365/12.
     	dataStatistics.add(new statisticsinfo(System.currentTimeMillis(), 0, MoRE.res.getString(R.string.field_StatistiekDag), 
     			MoRE.DayStatisticsInfoHolder.ValueTimerDay,
     			MoRE.DayStatisticsInfoHolder.ValueBegeleidDay, 
@@ -207,7 +207,7 @@ public class Statistieken extends ActionBarActivity {
     			MoRE.MonthStatisticsInfoHolder.ValueTotalMonth,
     			MoRE.MonthStatisticsInfoHolder.LabelMonth,
     			3, 
-    			(MoRE.InstellingenInfoHolder.StatistiekenDoel * 30),
+    			((MoRE.InstellingenInfoHolder.StatistiekenDoel * 365) / 12),
     			MoRE.MonthStatisticsInfoHolder.MaxValueMonth
     			));
     	// The adapter is still null during the first fill in onCreate, because it is created
@@ -520,7 +520,7 @@ public class Statistieken extends ActionBarActivity {
 				dataStatistics.get(1).setmaxValue(currMaxWeek);
 			}
 
-			// The monthly target here is the daily goal × 365 / 12 with integer division. For
+			// The monthly target is the daily goal × 365 / 12 with integer division. For
 			// example, 30 gives 10950 / 12 = 912.
 			dataStatistics.get(2).setTarget((valueDoelPerDag * 365) / 12);					// Maand
 			if (currMaxMaand < (valueDoelPerDag * 365) / 12) {

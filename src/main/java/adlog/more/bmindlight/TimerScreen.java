@@ -171,11 +171,13 @@ public class TimerScreen extends ActionBarActivity {
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
 		View title = (titleId > 0) ? findViewById(titleId) : null;
 		if (title != null) {
-			uptitleWidth = title.getWidth();
+			title.measure(0, 0);
+			uptitleWidth = title.getMeasuredWidth();
 		}
 		actionbar.setCustomView(v);
 		View vv = findViewById(android.R.id.home);
-		int logoWidth = (vv != null) ? vv.getWidth() : 0;
+		if (vv != null) vv.measure(0, 0);
+		int logoWidth = (vv != null) ? vv.getMeasuredWidth() : 0;
 		if (uptitleWidth != 0) {
 			logoWidth = uptitleWidth;
 		}

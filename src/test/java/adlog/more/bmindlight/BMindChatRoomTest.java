@@ -15,11 +15,15 @@ import android.widget.TextView;
 
 import com.quickblox.core.QBCallback;
 import com.quickblox.core.result.Result;
+import com.quickblox.module.chat.QBChatService;
+import com.quickblox.module.chat.listeners.SessionListener;
 import com.quickblox.module.users.QBUsers;
 import com.quickblox.module.users.model.QBUser;
 
 import java.util.function.BooleanSupplier;
 
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +91,38 @@ public class BMindChatRoomTest {
 		wacht(() -> mislukt.equals(status.getText().toString()));
 		assertEquals(mislukt, status.getText().toString());
 		assertNull(MoRE.getInstance().chatRoom);
+	}
+
+	@Test
+	public void aMessageWithAnXThatHasNoStampIsListed() throws Exception {
+		BMindChatRoom room = Robolectric.buildActivity(BMindChatRoom.class).setup().get();
+		wacht(() -> MoRE.getInstance().chatRoom != null);
+		Message m = new Message(MoRE.getInstance().chatRoom.getJid(), Message.Type.groupchat);
+		m.setBody("zonder stempel");
+		m.addExtension(new DefaultPacketExtension("x", "jabber:x:event"));
+		MoRE.getInstance().chatRoom.getMultiUserChat().sendMessage(m);
+		wacht(() -> room.adapter.getCount() > 0 && laatste(room).endsWith("zonder stempel"));
+		assertEquals(naam + ": zonder stempel", laatste(room));
+	}
+
+	@Test
+	public void aBrokenConnectionIsAwaitedWhileTheScreenShowsIt() throws Exception {
+		QBChatService.getInstance().logout();
+		MoRE.getInstance().connectionBroken = true;
+		BMindChatRoom room = Robolectric.buildActivity(BMindChatRoom.class).setup().get();
+		TextView status = (TextView) room.findViewById(R.id.textViewStatus);
+		String herstellen = MoRE.res.getString(R.string.bmindchatroom_Herstellen);
+		wacht(() -> herstellen.equals(status.getText().toString()));
+		assertEquals(herstellen, status.getText().toString());
+		// The connection comes back while the screen waits for it.
+		QBChatService.getInstance().loginWithUser(new QBUser(naam, "geheim"), new SessionListener() {
+			public void onLoginSuccess() {}
+			public void onLoginError() {}
+			public void onDisconnect() {}
+			public void onDisconnectOnError(Exception e) {}
+		});
+		wacht(() -> MoRE.getInstance().chatRoom != null);
+		assertNotNull(MoRE.getInstance().chatRoom);
+		assertFalse(MoRE.getInstance().connectionBroken);
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adlog.more.bmindlight.data.MoREContentProvider;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,10 +16,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.*;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,5 +126,18 @@ public class SettingsTest {
 		assertEquals(3, c.getInt(2));
 		assertEquals(1, c.getInt(3));
 		assertEquals("android.resource://adlog.more.bmindlight/2131099648", c.getString(4));
+	}
+
+	@Test
+	public void settingsBerichtenClosedWhileSoundsLoadLeavesNoDialog() {
+		List<Runnable> laden = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(laden::add);
+		ActivityController<SettingsBerichten> c = Robolectric.buildActivity(SettingsBerichten.class).setup();
+		Dialog dialoog = ShadowDialog.getLatestDialog();
+		assertTrue(dialoog.isShowing());
+		c.pause().stop().destroy();
+		assertFalse(dialoog.isShowing());
+		laden.forEach(Runnable::run);
+		idle();
 	}
 }

@@ -218,6 +218,8 @@ public class BMindChat implements Chat, RoomListener, ChatMessageListener, QBCal
 		long stampTime = 0;
 		if(timeDate == null){
 		    time = ((System.currentTimeMillis() / 1000) * 1000);
+		} else {
+		    time = timeDate.getTime();
 		}
 		int sender = Integer.parseInt(QBChatUtils.parseRoomOccupant(message.getFrom()));
 		boolean isInbound = false;
@@ -240,6 +242,8 @@ public class BMindChat implements Chat, RoomListener, ChatMessageListener, QBCal
 				try {
 					datum = sdf2.parse(this.stamp);
 				} catch (ParseException e1) {
+					// an x without a stamp keeps the message's own time
+					datum = new Date(time);
 				}
 				TimeZone tz = cal.getTimeZone();
 			    SimpleDateFormat destFormat = new SimpleDateFormat("yyyyMMdd'T'kk:mm:ss");
@@ -322,8 +326,9 @@ public class BMindChat implements Chat, RoomListener, ChatMessageListener, QBCal
 		
 		@Override
 		public void run() {
-			// must call post on the handler here so that we can do our logic on the UI thread
-			handler.post(runnable);
+			// runs on the timer's thread, so that waiting for a broken connection does not block
+			// the UI thread; the chat screen shows each step through its UI thread itself
+			runnable.run();
 		}
 		
 	}	

@@ -280,7 +280,7 @@ public class MoREContentProvider extends ContentProvider {
         if (TextUtils.isEmpty(selection)) {
           rowsDeleted = DbSql.delete(cTable2, "_id=" + id, null);
         } else {
-          rowsDeleted = DbSql.delete(cTable2, selection + " and " + "_id" + "=" + id, selectionArgs);
+          rowsDeleted = DbSql.delete(cTable2, "(" + selection + ") and " + "_id" + "=" + id, selectionArgs);
         }
         break;
 
@@ -339,7 +339,7 @@ public class MoREContentProvider extends ContentProvider {
           DbSql.close();
           break;
         case OPEN_DB:
-          SQLiteDatabase.openDatabase("/data/data/adlog.more." + MoRE.ClientCode + "/databases/more_" + MoRE.ClientCode + ".db", null, SQLiteDatabase.OPEN_READWRITE);
+          DbSql = SQLiteDatabase.openDatabase("/data/data/adlog.more." + MoRE.ClientCode + "/databases/more_" + MoRE.ClientCode + ".db", null, SQLiteDatabase.OPEN_READWRITE);
           break;
       }
       if (id > 0) {
@@ -514,7 +514,7 @@ public class MoREContentProvider extends ContentProvider {
           StringBuilder modifiedSelection = new StringBuilder("_id=" + id);
 
           if (!TextUtils.isEmpty(selection)) {
-            modifiedSelection.append(" AND " + selection);
+            modifiedSelection.append(" AND (" + selection + ")");
           }
           rowsUpdated = DbSql.update(cTable2, values, modifiedSelection.toString(), selectionArgs);
 
@@ -536,9 +536,7 @@ public class MoREContentProvider extends ContentProvider {
   // ===========================================================================================================================
   public Uri insert(Uri uri, ContentValues cv, SQLiteDatabase db) {
 
-    insert(uri, cv);
-
-    return null;
+    return insert(uri, cv);
   }
 
   // ===========================================================================================================================

@@ -171,7 +171,7 @@ public class MoREDatabase extends SQLiteOpenHelper
 					+ " ON " + TABLE_STATISTIEKENDAG + "(" + COL_JAAR 	+ " DESC, "+  COL_WEEKNUMMER + " DESC"
 					+ "); "
 					+ " CREATE INDEX idxStatistiekenMaand"
-					+ " ON " + TABLE_STATISTIEKENDAG + "(" + COL_JAAR 	+ " DES, "+  COL_MAANDNUMMER + " DESC, "
+					+ " ON " + TABLE_STATISTIEKENDAG + "(" + COL_JAAR 	+ " DESC, "+  COL_MAANDNUMMER + " DESC"
 					+ ");";
 	
 	private static final String CREATE_TABLE_STATISTIEKENWEEK =
@@ -420,7 +420,7 @@ public class MoREDatabase extends SQLiteOpenHelper
 			// Opens the file directly by absolute path, not through this helper, so onCreate never
 			// runs here. With OPEN_READWRITE and no create flag, a missing file makes openDatabase
 			// throw. The previous handle is already closed by then.
-			MoREDatabase.moredb = SQLiteDatabase.openDatabase("/data/data/adlog.more.bmindlight.data/databases/"+DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+			MoREDatabase.moredb = SQLiteDatabase.openDatabase("/data/data/adlog.more.bmindlight/databases/"+DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
 			}
 		
 		/**

@@ -75,6 +75,8 @@ public class BerichtOverlayService
 		// The status is reset and the sound prepared up front, so the first message can play
 		// without waiting for preparation.
 		MoRE.NotificationSoundStatus = 0;
+		if (MoRE.MediaPlayerNotification != null)
+			MoRE.MediaPlayerNotification.release();
 		MoRE.MediaPlayerNotification = null;
 		prepareSelectedSound();
 		}
@@ -137,6 +139,9 @@ public class BerichtOverlayService
 		timerProcessNotifications.purge();
 		if (overlayView != null)
 			overlayView.destory();
+		if (MoRE.MediaPlayerNotification != null)
+			MoRE.MediaPlayerNotification.release();
+		MoRE.MediaPlayerNotification = null;
 		super.onDestroy();
 		}
 

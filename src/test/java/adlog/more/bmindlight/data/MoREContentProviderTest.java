@@ -53,6 +53,17 @@ public class MoREContentProviderTest {
 	}
 
 	@Test
+	public void byIdTheSelectionNarrowsThatRowOnly() {
+		Uri a = cr.insert(CONTENT_URIQBUSER, cv(COL_QBID, 7, COL_QBLOGIN, "ann"));
+		cr.insert(CONTENT_URIQBUSER, cv(COL_QBID, 8, COL_QBLOGIN, "bob"));
+		String of = COL_QBLOGIN + "=? OR " + COL_QBLOGIN + "=?";
+		assertEquals(1, cr.update(a, cv(COL_QBID, 9), of, new String[] { "ann", "bob" }));
+		assertEquals("9;8;", rows(CONTENT_URIQBUSER, COL_QBID));
+		assertEquals(1, cr.delete(a, of, new String[] { "bob", "ann" }));
+		assertEquals("bob;", rows(CONTENT_URIQBUSER, COL_QBLOGIN));
+	}
+
+	@Test
 	public void statisticsTriggerAddsIncrementsToDayWeekAndMonth() {
 		Calendar cal = Calendar.getInstance();
 		cal.set(2024, Calendar.MARCH, 13, 9, 0);
