@@ -268,7 +268,7 @@ public class BerichtKeuze extends ActionBarActivity {
 	    			menu.findItem(R.id.action_flightmode).setIcon(getResources().getDrawable(R.drawable.action_flightmode_off));
 	    			android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.Global.AIRPLANE_MODE_ON, 0);    				
 
-	    			Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
+	    			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 	    			intent.putExtra("state", false);
 	    			sendBroadcast(intent);    			
 		    	} else {
@@ -276,7 +276,7 @@ public class BerichtKeuze extends ActionBarActivity {
 	    			menu.findItem(R.id.action_flightmode).setIcon(getResources().getDrawable(R.drawable.action_flightmode_on));
 	    			android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.Global.AIRPLANE_MODE_ON, 1);    				
 
-	    			Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
+	    			Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 	    			intent.putExtra("state", true);
 	    			sendBroadcast(intent);    			
 	    		}

@@ -401,7 +401,7 @@ public class Mediatheek extends ActionBarActivity implements LoaderManager.Loade
     				android.provider.Settings.System.putInt(this.getContentResolver(), android.provider.Settings.System.AIRPLANE_MODE_ON, 0);
     				
     		        // Sends a Broadcast intent, notifies that the change has been done
-    				Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
+    				Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
     		        intent.putExtra("state", false);
     		        this.sendBroadcast(intent);
     			}
@@ -414,7 +414,7 @@ public class Mediatheek extends ActionBarActivity implements LoaderManager.Loade
     				android.provider.Settings.System.putInt(this.getContentResolver(), android.provider.Settings.System.AIRPLANE_MODE_ON, 1);
     				
     		        // Sends a Broadcast intent, notifies that the change has been done
-    				Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
+    				Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
     		        intent.putExtra("state", true);
     		        this.sendBroadcast(intent);
     			}

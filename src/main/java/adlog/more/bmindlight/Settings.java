@@ -206,13 +206,13 @@ public class Settings extends ActionBarActivity
 			// system settings screen is opened instead, with request code 22.
 			if (Build.VERSION.SDK_INT > 16)
 			{
-    			Intent callAIRPLANESettingIntent = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
+    			Intent callAIRPLANESettingIntent = new Intent(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS);
     			// If no activity handles the airplane settings intent, the general settings screen
     			// is opened.
     			if ( MoRE.isAvailable( this, callAIRPLANESettingIntent) ) startActivityForResult(callAIRPLANESettingIntent, 22);
     			else
     			{
-        			Intent callSettingIntent = new Intent("android.settings.SETTINGS");
+        			Intent callSettingIntent = new Intent(android.provider.Settings.ACTION_SETTINGS);
         			startActivityForResult(callSettingIntent, 22);
     			}
 			}
@@ -226,7 +226,7 @@ public class Settings extends ActionBarActivity
 					MoRE.airplaneMode = false;
 					(menu.findItem(R.id.action_flightmode)).setIcon(getResources().getDrawable(R.drawable.action_flightmode_off));
 					android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.AIRPLANE_MODE_ON, 0);
-					Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
+					Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 					intent.putExtra("state", false);
 					sendBroadcast(intent);
 				}
@@ -235,7 +235,7 @@ public class Settings extends ActionBarActivity
 					MoRE.airplaneMode = true;
 					(menu.findItem(R.id.action_flightmode)).setIcon(getResources().getDrawable(R.drawable.action_flightmode_on));
 					android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.AIRPLANE_MODE_ON, 1);
-					Intent intent = new Intent("android.intent.action.AIRPLANE_MODE");
+					Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 					intent.putExtra("state", true);
 					sendBroadcast(intent);
 				}

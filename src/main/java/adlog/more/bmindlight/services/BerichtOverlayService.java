@@ -49,7 +49,6 @@ public class BerichtOverlayService
 	private IBinder mBinder = new BerichtOverlayServiceBinder();
 	private int NOTIFICATION = R.string.local_service_started;
 	private NotificationManager mNM;
-	public static final int MODE_MULTI_PROCESS = 0x0004;
 	private int numberOfMessagesShown = 0;
 	private long lastMessageDTT = 0;
 	private PowerManager.WakeLock wakeLock;
@@ -107,7 +106,7 @@ public class BerichtOverlayService
 
 	private void readPrefs()
 		{
-		// 0x0004 is the value of Context.MODE_MULTI_PROCESS. Re-reading here picks up values
+		// Re-reading here with MODE_MULTI_PROCESS picks up values
 		// written by another process.
 		Prefs = getSharedPreferences("MoREbmind", MODE_MULTI_PROCESS);
 
