@@ -251,7 +251,7 @@ public class BerichtKeuze extends ActionBarActivity {
 	private void setFlightModeOnOff () {
 		
 		if (menu.findItem(R.id.action_flightmode).isVisible()) {
-			if (	Build.VERSION.SDK_INT > 16 ) {
+			if (	Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN ) {
 				// airplane mode can only be changed through the system settings
 				Intent callAIRPLANESettingIntent = new Intent(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS);
 				if (MoRE.isAvailable(this,callAIRPLANESettingIntent)) {

@@ -228,7 +228,7 @@ public class Berichten extends  ActionBarActivity {
 			// From API 17 only system apps may write AIRPLANE_MODE_ON, so the system settings
 			// screen is opened instead. Request code 22 makes onActivityResult re-read the state.
 			// If no activity handles the airplane screen, the general settings screen is opened.
-			if(Build.VERSION.SDK_INT > 16) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 				Intent callAIRPLANESettingIntent = new Intent(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS);
 		        if (MoRE.isAvailable(this, callAIRPLANESettingIntent)) {
 		          startActivityForResult(callAIRPLANESettingIntent, 22);

@@ -176,7 +176,7 @@ public class DownloadMedia  extends Activity {
 		if (progression == MoRE.MediafileInfoHolder.BestandsGrootte) {
 			MoRE.downloadMediaContent = null;
 			Intent i = new Intent();
-			setResult(BerichtKeuze.RESULT_OK, i);
+			setResult(RESULT_OK, i);
 			finish();
 		}		
 	}	
@@ -196,7 +196,7 @@ public class DownloadMedia  extends Activity {
 
 				MoRE.downloadMediaContent = null; 
 				Intent i = new Intent();
-				setResult(BerichtKeuze.RESULT_OK, i);
+				setResult(RESULT_OK, i);
 				finish();
 			}
 		})

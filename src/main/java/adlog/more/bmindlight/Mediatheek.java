@@ -373,7 +373,7 @@ public class Mediatheek extends ActionBarActivity implements LoaderManager.Loade
     		// From API 17 on, the airplane setting is not written from here. The system settings
     		// screen is opened instead, with plain Settings as a fallback, and request 22 re-reads
     		// the state when it returns.
-    		if (android.os.Build.VERSION.SDK_INT > 16)
+    		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
     		{
                 // Start airplane mode settings in android 4.2 Jelly Bean
     			Intent callAIRPLANESettingIntent = new Intent(  android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS);            			
@@ -547,11 +547,11 @@ public class Mediatheek extends ActionBarActivity implements LoaderManager.Loade
      		onCreate(savedIS);
 		}
 
-     	// Request 19 is the download started from the media button. Result 0 (RESULT_CANCELED)
+     	// Request 19 is the download started from the media button. RESULT_CANCELED
      	// leaves the list as it is.
      	if (requestCode == 19)
 		{
-     		if (resultCode == 0)
+     		if (resultCode == RESULT_CANCELED)
      		{
      			MoRE.writeToLog(LOG_SOURCE + "download canceled!!");
      			return;
@@ -574,7 +574,7 @@ public class Mediatheek extends ActionBarActivity implements LoaderManager.Loade
 		// chat room.
 		if (requestCode == 9)
 		{
-     		if (resultCode == 0)
+     		if (resultCode == RESULT_CANCELED)
      		{
      			return;
      		}

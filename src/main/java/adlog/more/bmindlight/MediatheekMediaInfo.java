@@ -234,7 +234,7 @@ public class MediatheekMediaInfo extends ActionBarActivity {
 			// From API 17 on, the airplane setting lives in Settings.Global and ordinary apps
 			// cannot write it, so the system settings screen is opened; request 22 refreshes the
 			// icon on return.
-			if (Build.VERSION.SDK_INT > 16) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 				final Intent callAIRPLANESettingIntent = new Intent(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS);
 				if (MoRE.isAvailable(MediatheekMediaInfo.this, callAIRPLANESettingIntent )) {
 					startActivityForResult(callAIRPLANESettingIntent, 22);					

@@ -204,7 +204,7 @@ public class Settings extends ActionBarActivity
         {
 			// From API 17 the airplane setting can no longer be written by ordinary apps, so the
 			// system settings screen is opened instead, with request code 22.
-			if (Build.VERSION.SDK_INT > 16)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
 			{
     			Intent callAIRPLANESettingIntent = new Intent(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS);
     			// If no activity handles the airplane settings intent, the general settings screen

@@ -202,7 +202,7 @@ public class SettingsBerichten extends ActionBarActivity implements MediaPlayer.
 			// From API 17 apps may no longer write AIRPLANE_MODE_ON, so the user is sent to the
 			// system screen instead. Request code 22 lets onActivityResult read the new state
 			// back.
-			if (currentApiVersion > 16)
+			if (currentApiVersion > Build.VERSION_CODES.JELLY_BEAN)
 			{
 				Intent callAIRPLANESettingIntent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
 				// Some devices have no airplane-mode screen; the general settings screen is then

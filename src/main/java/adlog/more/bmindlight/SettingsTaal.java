@@ -197,7 +197,7 @@ public class SettingsTaal extends ActionBarActivity  {
         switch (item.getItemId()) {
     		case android.R.id.home:
     			//back
-    			setResult(0, new Intent().setAction("CANCELED"));
+    			setResult(RESULT_CANCELED, new Intent().setAction("CANCELED"));
 
     			finish();
 				
@@ -210,7 +210,7 @@ public class SettingsTaal extends ActionBarActivity  {
 
         		MoRE.goHome=true;
         		
-    			setResult(0, new Intent().setAction("CANCELED"));
+    			setResult(RESULT_CANCELED, new Intent().setAction("CANCELED"));
 
     			finish();
     			
@@ -239,7 +239,7 @@ public class SettingsTaal extends ActionBarActivity  {
         	
         	// On API 17 and above, AIRPLANE_MODE_ON is read-only for apps, so the system settings
         	// screen is opened instead. Request code 22 is handled in onActivityResult.
-        	if (Build.VERSION.SDK_INT > 16) {
+        	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
         		Intent callAIRPLANESettingIntent = new Intent(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS);
         		// Falls back to the general settings screen when nothing handles the airplane mode
         		// settings intent.
@@ -339,7 +339,7 @@ public class SettingsTaal extends ActionBarActivity  {
 
  	@Override
  	public void onBackPressed() {
-		setResult(0, new Intent().setAction("CANCELED"));
+		setResult(RESULT_CANCELED, new Intent().setAction("CANCELED"));
 
  		finish();
  	}
@@ -421,7 +421,7 @@ public class SettingsTaal extends ActionBarActivity  {
 		
 		// There is no return here, so the request 22 check below still runs after finish.
 		if (MoRE.goHome) {
-	    	setResult(0, new Intent().setAction("CANCELED"));
+	    	setResult(RESULT_CANCELED, new Intent().setAction("CANCELED"));
 
 			finish();
 			

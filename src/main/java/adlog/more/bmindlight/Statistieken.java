@@ -268,12 +268,12 @@ public class Statistieken extends ActionBarActivity {
 		return result;
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void setFlightModeOnOff() {
 		if (menu.findItem(R.id.action_flightmode).isVisible()) {
 			// Above API 16 the settings screen is opened for the user. On API 16 and lower the
 			// airplane setting is written directly and the change is broadcast.
-			if (Build.VERSION.SDK_INT > 16) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 					Intent callAIRPLANESettingIntent = new Intent(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS);
 					// Falls back to the general settings screen when no activity handles the
 					// airplane-mode settings intent.
@@ -316,7 +316,7 @@ public class Statistieken extends ActionBarActivity {
 	}
 	
 	
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	public void onWindowFocusChanged (boolean hasFocus) {
 		// menu is null until onCreateOptionsMenu has run, and the icon cannot be updated before
@@ -552,9 +552,9 @@ public class Statistieken extends ActionBarActivity {
 		}
 		
 		if (requestCode == 9) {			// Aanmelden (vanuit StartChat)
-			// resultCode 0 is RESULT_CANCELED, which means sign-in was abandoned and the chat is
+			// RESULT_CANCELED means sign-in was abandoned and the chat is
 			// not opened.
-			if (resultCode == 0) return;
+			if (resultCode == RESULT_CANCELED) return;
 			
 			Intent intentChat = new Intent();
 			intentChat.setClass(this, BMindChatRoom.class);

@@ -248,7 +248,7 @@ public class TimerScreen extends ActionBarActivity {
 
 	private void setFlightModeOnOff() {
 		if (menu.findItem(R.id.action_flightmode).isVisible()) {
-			if (Build.VERSION.SDK_INT > 16) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 				Intent callAIRPLANESettingIntent = new Intent(android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS);
 				if (MoRE.isAvailable(this, callAIRPLANESettingIntent)) {
 					startActivityForResult(callAIRPLANESettingIntent, 22);
