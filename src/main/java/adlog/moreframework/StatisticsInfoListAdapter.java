@@ -100,7 +100,7 @@ class GraphXLabelFormatDag extends Format {
     		  // The x value is rounded to an index into the labels: 2.0 gives labelsDag[2], so
     		  // labels need an entry for every x value.
     		  int parsedInt = Math.round(Float.parseFloat(obj.toString())); 
-    		  String labelString = labelsDag[(int) parsedInt];
+    		  String labelString = labelsDag[parsedInt];
     		  toAppendTo.append(labelString);
     		    
     	   } 
@@ -136,7 +136,7 @@ class GraphXLabelFormatWeek extends Format {
        public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos) {
     	if (period==2) {      
           int parsedInt = Math.round(Float.parseFloat(obj.toString())); 
-          String labelString = labelsWeek[(int) parsedInt];
+          String labelString = labelsWeek[parsedInt];
           toAppendTo.append(labelString);
 		}
           return toAppendTo;
@@ -169,7 +169,7 @@ class GraphXLabelFormatMaand extends Format {
        public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos) {
     	if (period==3) {
           int parsedInt = Math.round(Float.parseFloat(obj.toString())); 
-          String labelString = labelsMaand[(int) parsedInt];
+          String labelString = labelsMaand[parsedInt];
           toAppendTo.append(labelString);
 		}
           return toAppendTo;

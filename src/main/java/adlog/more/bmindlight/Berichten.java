@@ -345,7 +345,7 @@ public class Berichten extends  ActionBarActivity {
 	private void setScreenObjects(){
 		buttonInstellen = (Button)findViewById(R.id.buttonInstellen);
 		buttonStart = (Button)findViewById(R.id.buttonStart);
-		LLMainMenu = (View)findViewById(R.id.LLMainMenu);
+		LLMainMenu = findViewById(R.id.LLMainMenu);
 
 		editTextLaatsteBericht = (EditText)findViewById(R.id.editTextLaatsteBericht);
 		textViewLaatsteBericht = (TextView)findViewById(R.id.textViewLaatsteBericht);

@@ -183,7 +183,7 @@ public class InfoScreen extends Activity {
 
 	private void setScreenObjects() {
 		
-		LLMainMenu = (View) this.findViewById(R.id.LLMainMenu);
+		LLMainMenu = this.findViewById(R.id.LLMainMenu);
 		buttonOK = (Button)this.findViewById(R.id.buttonOK);
 			
 		webView=(WebView)this.findViewById(R.id.webView1);

@@ -871,8 +871,7 @@ public class Mediatheek extends ActionBarActivity implements LoaderManager.Loade
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) 
 	    {
-			final View view = mInflater.inflate(R.layout.medialist_row, parent, false);
-	        return view;
+	        return mInflater.inflate(R.layout.medialist_row, parent, false);
 	    }
 
 	}

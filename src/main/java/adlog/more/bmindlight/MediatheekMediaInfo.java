@@ -114,7 +114,7 @@ public class MediatheekMediaInfo extends ActionBarActivity {
     	actionbar.setTitle(MoRE.res.getText(R.string.button_Terug));
     	
         LayoutInflater inflator = LayoutInflater.from(this);
-        View v = (View) inflator.inflate(R.layout.customtitle, null);
+        View v = inflator.inflate(R.layout.customtitle, null);
 
         TextView title = ((TextView)v.findViewById(R.id.schermtitel));
         title.setText(string);
@@ -137,7 +137,7 @@ public class MediatheekMediaInfo extends ActionBarActivity {
         actionbar.setCustomView(v);
         
         //lengte home item + icoon bepalen
-        View homeItem = (View) findViewById(android.R.id.home);
+        View homeItem = findViewById(android.R.id.home);
     	if (homeItem != null) homeItem.measure(0, 0);
         int logoWidth = homeItem == null ? 0 : homeItem.getMeasuredWidth();
         
@@ -339,7 +339,7 @@ public class MediatheekMediaInfo extends ActionBarActivity {
 	private void setScreenObjects() {
 		ImageView logoImage;
 
-		LLMainMenu = (View) findViewById(R.id.LLMainMenu);
+		LLMainMenu = findViewById(R.id.LLMainMenu);
 		editTextNaam = (EditText) findViewById(R.id.editTextNaam);
 		editTextOmschrijving = (EditText) findViewById(R.id.editTextOmschrijving);
 		editTextDuur = (EditText) findViewById(R.id.editTextDuur);

@@ -316,7 +316,7 @@ public class Settings extends ActionBarActivity
 		buttonHowTo = (Button) findViewById(R.id.buttonHowTo);
 		buttonTrainingen = (Button) findViewById(R.id.buttonTrainingen);
 		buttonFeedback = (Button) findViewById(R.id.buttonFeedback);
-		LLMainMenu = (View) findViewById(R.id.LLMainMenu);
+		LLMainMenu = findViewById(R.id.LLMainMenu);
 
 		buttonAccount.setOnClickListener(buttonAccountListener);
 		buttonBerichten.setOnClickListener(buttonBerichtenListener);

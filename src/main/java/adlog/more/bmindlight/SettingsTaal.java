@@ -98,7 +98,7 @@ public class SettingsTaal extends ActionBarActivity  {
         
         actionbar.setTitle(MoRE.res.getText(R.string.button_Terug));  
         
-		LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		View header = inflater.inflate(R.layout.customtitle, null);
 		TextView title = (TextView) header.findViewById(R.id.schermtitel);
 		title.setText(text);
@@ -369,7 +369,7 @@ public class SettingsTaal extends ActionBarActivity  {
     
    private void setScreenObjects(){
 
-		LLMainMenu = (View) findViewById(R.id.LLMainMenu);
+		LLMainMenu = findViewById(R.id.LLMainMenu);
 	    spinnerTaal = (Spinner) findViewById(R.id.spinnerTaal);
     	spinnerTaal.setAdapter(new spinnerTaalAdapter(SettingsTaal.this, R.layout.spinner_row, talen));
     	spinnerTaal.setOnItemSelectedListener(spinnerTaalListener);

@@ -366,7 +366,7 @@ public class Statistieken extends ActionBarActivity {
 	@SuppressLint("InlinedApi")
 	private void setScreenObjects() {
 
-		LLMainMenu = (View) findViewById(R.id.LLMainMenu);
+		LLMainMenu = findViewById(R.id.LLMainMenu);
 
         mListView = (ListView) findViewById(android.R.id.list);
  		wheelDoel = (WheelView)findViewById(R.id.wheelDoel);

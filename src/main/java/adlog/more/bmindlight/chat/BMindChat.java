@@ -250,8 +250,7 @@ public class BMindChat implements Chat, RoomListener, ChatMessageListener, QBCal
 			    destFormat.setTimeZone(tz);
 			    String result = destFormat.format(datum);
 				try {
-					long milliseconds = sdf.parse(result).getTime();
-					stampTime = milliseconds;
+					stampTime = sdf.parse(result).getTime();
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
