@@ -130,15 +130,15 @@ public class Berichten extends  ActionBarActivity {
 		// TextView uit de customtitle.xml layout
 		View view = LayoutInflater.from(this).inflate(R.layout.customtitle, null);
 
-		TextView tvTemp = (TextView) view.findViewById(R.id.schermtitel);
-		tvTemp.setText(text);
+		TextView title = (TextView) view.findViewById(R.id.schermtitel);
+		title.setText(text);
 		// Measuring with a 0 spec (unspecified) gives the natural text width before any layout
 		// pass.
-		tvTemp.measure(0,0);
+		title.measure(0,0);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);		
 		
-		int actionBarwidth = displaymetrics.widthPixels, tvSize = tvTemp.getMeasuredWidth();
+		int actionBarwidth = displaymetrics.widthPixels, tvSize = title.getMeasuredWidth();
 		int uptitleWidth = 0;
 		
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");

@@ -171,8 +171,8 @@ public class DownloadMedia  extends Activity {
 		pbDuurTimer.setProgress(progression);
 		double doubleProgression = (double) progression; 
 		double doubleSize = (double) MoRE.MediafileInfoHolder.BestandsGrootte; 
-		double step2 = (doubleProgression / doubleSize) * 100;
-		editTextPercentage.setText(Integer.toString( (int) step2)  + "%");
+		double percentage = (doubleProgression / doubleSize) * 100;
+		editTextPercentage.setText(Integer.toString( (int) percentage)  + "%");
 		if (progression == MoRE.MediafileInfoHolder.BestandsGrootte) {
 			MoRE.downloadMediaContent = null;
 			Intent i = new Intent();

@@ -132,9 +132,9 @@ public class MainMenu extends ActionBarActivity {
 			uptitleWidth = title.getMeasuredWidth();
 		}
 		actionbar.setCustomView(v);
-		View vv = findViewById(android.R.id.home);
-		if (vv != null) vv.measure(0, 0);
-		int logoWidth = (vv != null) ? vv.getMeasuredWidth() : 0;
+		View homeItem = findViewById(android.R.id.home);
+		if (homeItem != null) homeItem.measure(0, 0);
+		int logoWidth = (homeItem != null) ? homeItem.getMeasuredWidth() : 0;
 		if (uptitleWidth != 0) {
 			logoWidth = uptitleWidth;
 		}

@@ -474,27 +474,27 @@ public class SettingsBerichten extends ActionBarActivity implements MediaPlayer.
         	Writer writer = new StringWriter();
             PrintWriter printWriter = new PrintWriter(writer);
             e.printStackTrace(printWriter);
-            String e2 = writer.toString();
+            String stacktrace = writer.toString();
 			
-			MoRE.writeToLog(LOG_SOURCE + "prepSound error1 e=" + e2);
+			MoRE.writeToLog(LOG_SOURCE + "prepSound error1 e=" + stacktrace);
         }
         catch (IllegalStateException e)
         {
         	Writer writer = new StringWriter();
             PrintWriter printWriter = new PrintWriter(writer);
             e.printStackTrace(printWriter);
-            String e2 = writer.toString();
+            String stacktrace = writer.toString();
 			
-			MoRE.writeToLog(LOG_SOURCE + "prepSound error2 e=" + e2);
+			MoRE.writeToLog(LOG_SOURCE + "prepSound error2 e=" + stacktrace);
         }
         catch (IOException e) 
         {
         	Writer writer = new StringWriter();
             PrintWriter printWriter = new PrintWriter(writer);
             e.printStackTrace(printWriter);
-            String e2 = writer.toString();
+            String stacktrace = writer.toString();
 			
-			MoRE.writeToLog(LOG_SOURCE + "prepSound error3 e=" + e2);
+			MoRE.writeToLog(LOG_SOURCE + "prepSound error3 e=" + stacktrace);
         }
     }
 

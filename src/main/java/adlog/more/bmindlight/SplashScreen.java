@@ -284,12 +284,12 @@ public class SplashScreen extends Activity {
 		// Any request code and any result leads to MainMenu, and this screen finishes.
 		if (true) {
 
-			Intent mInfoIntent = new Intent();
-        	mInfoIntent.setClass(SplashScreen.this,MainMenu.class);
-        	mInfoIntent.putExtra("EXIT", false);
-        	mInfoIntent.putExtra("MOVETASKTOBACK", false); //belangrijk;
+			Intent mainMenuIntent = new Intent();
+        	mainMenuIntent.setClass(SplashScreen.this,MainMenu.class);
+        	mainMenuIntent.putExtra("EXIT", false);
+        	mainMenuIntent.putExtra("MOVETASKTOBACK", false); //belangrijk;
 			
-			startActivity(mInfoIntent);
+			startActivity(mainMenuIntent);
 			
 			finish();
 			
@@ -316,11 +316,11 @@ public class SplashScreen extends Activity {
                 	
                 	startedMainMenu=true;
                 	
-                	Intent mInfoIntent = new Intent();
-                	mInfoIntent.setClass(SplashScreen.this,MainMenu.class);
-                	mInfoIntent.putExtra("EXIT", false);
-                	mInfoIntent.putExtra("MOVETASKTOBACK", false); //belangrijk;
-                	startActivity(mInfoIntent);
+                	Intent mainMenuIntent = new Intent();
+                	mainMenuIntent.setClass(SplashScreen.this,MainMenu.class);
+                	mainMenuIntent.putExtra("EXIT", false);
+                	mainMenuIntent.putExtra("MOVETASKTOBACK", false); //belangrijk;
+                	startActivity(mainMenuIntent);
                 	
                 	finish();
  

@@ -257,7 +257,7 @@ public class BerichtOverlayService
 				{
 				int minuteDag;
 				int dayCurrent;
-				int frequencyCurrent;
+				int lastMessageMinute;
 				Boolean enableInterval = false;
 				Boolean enableDay = false;
 
@@ -314,7 +314,7 @@ public class BerichtOverlayService
 						// This reuses calCurrentDTT for the last message time, so the current
 						// minute, day, month and year must be read before this line.
 						calCurrentDTT.setTimeInMillis(lastMessageDTT);
-						frequencyCurrent = (calCurrentDTT.get(Calendar.HOUR_OF_DAY) * 60) + calCurrentDTT.get(Calendar.MINUTE);
+						lastMessageMinute = (calCurrentDTT.get(Calendar.HOUR_OF_DAY) * 60) + calCurrentDTT.get(Calendar.MINUTE);
 						int lastMessageDay = calCurrentDTT.get(Calendar.DAY_OF_MONTH);
 						// Controleer of datum gelijk is
 						int lastMessageMonth = calCurrentDTT.get(Calendar.MONTH);
@@ -324,7 +324,7 @@ public class BerichtOverlayService
 						if (lastMessageDay == dayOfMonthCurrent && lastMessageMonth == monthCurrent && lastMessageYear == yearCurrent)
 							{
 							// Controleer of interval is verstreken ten opzichte van laatste melding
-							if ((minuteDag - frequencyCurrent) >= MoRE.InstellingenInfoHolder.SchemaFrequentieMin)
+							if ((minuteDag - lastMessageMinute) >= MoRE.InstellingenInfoHolder.SchemaFrequentieMin)
 								{
 								enableInterval = true;
 								}
