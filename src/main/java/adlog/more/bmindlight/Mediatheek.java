@@ -785,7 +785,7 @@ public class Mediatheek extends ActionBarActivity implements LoaderManager.Loade
 					// and text. Nothing carries over from an earlier row.
 					buttonMediafile.setBackground(getResources().getDrawable(R.drawable.appstore_knop));
 					// Vertical padding is fixed at 20. The horizontal padding comes from the
-					// fields, which the shown code leaves at 0.
+					// fields, which this class leaves at 0.
 					buttonMediafile.setPadding  (paddingLeft, 20, paddingRight, 20);
 					buttonMediafile.setTextColor(0xff4185c6);
 					buttonMediafile.setHeight(60);
